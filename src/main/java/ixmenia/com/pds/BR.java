@@ -1,0 +1,5 @@
+package ixmenia.com.pds;
+
+public class BR {
+  public static final int _all = 0;
+}
