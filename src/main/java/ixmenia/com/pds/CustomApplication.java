@@ -1,0 +1,18 @@
+package ixmenia.com.pds;
+
+import android.app.Application;
+import android.content.Context;
+
+public class CustomApplication extends Application {
+    private static Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+    }
+
+    public static Context getAppContext() {
+        return context;
+    }
+}
