@@ -2,7 +2,6 @@ package ixmenia.com.pds;
 
 import static org.junit.Assert.fail;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 
 import java.nio.file.Path;
@@ -40,9 +39,8 @@ public abstract class ErpTestBase {
         fail("timed out");
     }
 
-    /** The dialog that is shown once the progress dialog is gone. */
-    static Dialog awaitDialog() throws InterruptedException {
+    /** Waits for a dialog other than the progress dialog. */
+    static void awaitDialog() throws InterruptedException {
         await(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        return ShadowDialog.getLatestDialog();
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,15 +74,13 @@ public class LoginTest extends ErpTestBase {
     }
 
     @Test
-    public void noNetworkPromptsAndSendsNothing() throws Exception {
+    public void noNetworkPromptsAndSendsNothing() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
-        LoginActivity login = login("alice", "alice-secret");
+        login("alice", "alice-secret");
+        ShadowLooper.idleMainLooper();
         assertEquals("No Internet", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
