@@ -49,8 +49,8 @@ public class HomeActivity extends Activity {
             String returnValue = data.getExtras().getString("QR_STRING");
             Utilities.showProgressDialog(HomeActivity.this, "Uploading");
 
-            // Request key: MD5 of user id + scanned text + MD5 of the password
-            String pwdMd5 = Utilities.getMD5EncryptedString(DataManager.getInstance().getPassword());
+            // Request key: MD5 of user id + scanned text + MD5 of the password (DataManager holds only the MD5)
+            String pwdMd5 = DataManager.getInstance().getPassword();
             String md5 = Utilities.getMD5EncryptedString(
                     DataManager.getInstance().getUserID()+returnValue+pwdMd5
             );

@@ -51,7 +51,7 @@ public class LoginActivity extends AppCompatActivity {
                                     } else {
                                         DataManager.getInstance().setUserID(response);
                                         DataManager.getInstance().setUserName(userNameEt.getText().toString());
-                                        DataManager.getInstance().setPassword(passwordEt.getText().toString());
+                                        DataManager.getInstance().setPassword(md5Pwd);
 
                                         DataManager.getInstance().saveUserData(LoginActivity.this);
 

@@ -58,7 +58,7 @@ public class LoginTest extends ErpTestBase {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("alice", prefs().getString("USER_NAME", null));
         assertEquals("1", prefs().getString("USER_ID", null));
-        assertEquals("alice-secret", prefs().getString("PASSWORD", null));
+        assertEquals(Utilities.getMD5EncryptedString("alice-secret"), prefs().getString("PASSWORD", null));
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertEquals("Logged-in as: alice", home.loggedLabel.getText().toString());

@@ -33,7 +33,7 @@ public class ScanTest extends ErpTestBase {
     private HomeActivity homeAfterScanPressed(String password) {
         DataManager.getInstance().setUserName("alice");
         DataManager.getInstance().setUserID("1");
-        DataManager.getInstance().setPassword(password);
+        DataManager.getInstance().setPassword(Utilities.getMD5EncryptedString(password));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.scanButton).performClick();
         ShadowLooper.idleMainLooper();
