@@ -55,7 +55,7 @@ public class HomeActivity extends Activity {
                     DataManager.getInstance().getUserID()+returnValue+pwdMd5
             );
 
-            WebServicesClient.getInstance().sumbmitQR(
+            WebServicesClient.getInstance().submitQR(
                     DataManager.getInstance().getUserID(), returnValue, md5, new WebServicesCallback() {
                         @Override
                         public void responseReceived(Object data, JSONObject error, int statusCode) {

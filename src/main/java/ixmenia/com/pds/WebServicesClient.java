@@ -80,7 +80,7 @@ public class WebServicesClient{
         });
     }
 
-    public void sumbmitQR(String userID, String qrString, String combinedmd5, final WebServicesCallback callback) {
+    public void submitQR(String userID, String qrString, String combinedmd5, final WebServicesCallback callback) {
 
         RequestParams params = new RequestParams();
         params.put("user_id",userID);
