@@ -28,12 +28,10 @@ public class WebServicesClient{
     }
 
     public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        getAbsoluteUrl(url);
         client.get(getAbsoluteUrl(url), params, responseHandler);
     }
 
     private static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        getAbsoluteUrl(url);
         client.post(CustomApplication.getAppContext(), getAbsoluteUrl(url), params, responseHandler);
     }
 
